@@ -37,10 +37,15 @@ public class MarkActivity extends Activity {
 		webview = (WebView) findViewById(R.id.webview);
 		// 从url加载
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(getString(R.string.updateUrl)+"mark/?lng="+lng+"&lat="+lat);
+		webview.loadUrl(getUrl());
 		webview.setWebViewClient(new HelloWebViewClient());
 	}
 	
+	/** The page this screen shows; the other web screens override it. */
+	protected String getUrl() {
+		return getString(R.string.updateUrl)+"mark/?lng="+lng+"&lat="+lat;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(R.string.menu_back).setIcon(R.drawable.go_back);

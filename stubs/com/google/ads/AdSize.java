@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the old AdMob SDK's AdSize, which no registry serves: only the size that
+ * HomeActivity asks for. No ad service is rebuilt here.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
