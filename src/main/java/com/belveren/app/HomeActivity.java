@@ -140,6 +140,14 @@ public class HomeActivity extends Activity implements Runnable {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止监听位置
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+				.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	private void BindButton() {
 
 		ImageButton btnTel = (ImageButton) findViewById(R.id.btnTel);

@@ -61,12 +61,12 @@ public class MarkActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back moves through WebView history first.
+		// Back moves through WebView history first, then closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -45,6 +46,7 @@ public class HomeActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final ShadowLocationManager locations = shadowOf(
 			(LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+	private ActivityController<HomeActivity> controller;
 
 	/** Runs the main looper until the latest progress dialog, shown while a thread works, is gone. */
 	public static void waitForBackgroundThread() throws InterruptedException {
@@ -70,7 +72,8 @@ public class HomeActivityTest {
 	/** Starts the home screen with the given last known GPS position, or none. */
 	private HomeActivity start(Location gps) throws InterruptedException {
 		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		waitForBackgroundThread();
 		return home;
 	}
@@ -128,6 +131,9 @@ public class HomeActivityTest {
 		assertEquals(279, Double.parseDouble(column(home, "ItemDist").get(0)), 1);
 		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		assertTrue(((LinearLayout) home.findViewById(R.id.mainLayout)).getChildAt(1) instanceof AdView);
+
+		controller.destroy();
+		assertEquals(0, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test

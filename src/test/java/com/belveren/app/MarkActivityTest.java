@@ -1,7 +1,6 @@
 package com.belveren.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ public class MarkActivityTest {
 		assertEquals(mark.getString(R.string.updateUrl) + "mark/?lng=120.16&lat=30.25",
 				page.getLastLoadedUrl());
 		assertTrue(webview.getSettings().getJavaScriptEnabled());
-		assertFalse(mark.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
 
 		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webview, "http://localhost/a"));
 		assertEquals("http://localhost/a", page.getLastLoadedUrl());
@@ -51,8 +49,16 @@ public class MarkActivityTest {
 		assertTrue(mark.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
 		assertEquals(1, page.getGoBackInvocations());
 
-		mark.onOptionsItemSelected(new RoboMenuItem());
+		// With no earlier page, Back closes the screen.
+		page.setCanGoBack(false);
+		mark.dispatchKeyEvent(BACK);
+		mark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, page.getGoBackInvocations());
 		assertTrue(mark.isFinishing());
+
+		MarkActivity other = start(MarkActivity.class, new Intent());
+		other.onOptionsItemSelected(new RoboMenuItem());
+		assertTrue(other.isFinishing());
 	}
 
 	@Test
