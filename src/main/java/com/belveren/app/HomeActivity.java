@@ -216,7 +216,7 @@ public class HomeActivity extends Activity implements Runnable {
 
 		while (it.hasNext()) {
 
-			BikeAddress bikeAddress = (BikeAddress) it.next();
+			BikeAddress bikeAddress = it.next();
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			map.put("ItemTitle", bikeAddress.getName());
@@ -263,8 +263,7 @@ public class HomeActivity extends Activity implements Runnable {
 
 				// position indexes bikesLocations directly. This holds only because the adapter
 				// rows are the first entries of the same list, in the same order.
-				final BikeAddress bikeAddress = (BikeAddress) bikesLocations
-						.get(position);
+				final BikeAddress bikeAddress = bikesLocations.get(position);
 
 				Intent intent = new Intent(HomeActivity.this,
 						BMapActivity.class);
