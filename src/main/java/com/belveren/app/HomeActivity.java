@@ -362,16 +362,16 @@ public class HomeActivity extends Activity implements Runnable {
 	 * screens.
 	 */
 	private boolean CheckNetwork() {
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
+		boolean netStatus = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
 
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 
-		net_stat = netSataus;
-		return netSataus;
+		net_stat = netStatus;
+		return netStatus;
 	}
 
 	private void updateWithNewLocation() throws Exception {
@@ -477,8 +477,8 @@ public class HomeActivity extends Activity implements Runnable {
 				Toast.makeText(this, R.string.no_net, Toast.LENGTH_LONG).show();
 				break;
 			}
-			Intent localIntent2 = new Intent(this, UpdateActivity.class);
-			startActivity(localIntent2);
+			Intent update = new Intent(this, UpdateActivity.class);
+			startActivity(update);
 		}
 			break;
 
