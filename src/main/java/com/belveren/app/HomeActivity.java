@@ -364,7 +364,6 @@ public class HomeActivity extends Activity implements Runnable {
 	private boolean CheckNetwork() {
 		boolean netStatus = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		connectivityManager.getActiveNetworkInfo();
 
 		if (connectivityManager.getActiveNetworkInfo() != null) {
 			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
